@@ -3,6 +3,7 @@
 package net.minecraftforge.fml;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -29,8 +30,10 @@ public final class ModLoader {
     public static void loadMods() throws IOException, URISyntaxException, ReflectiveOperationException {
         URL modsToml = ModLoader.class.getResource("/META-INF/mods.toml");
         if (modsToml == null) throw new IOException("META-INF/mods.toml not found on the class path");
-        Matcher modId = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"")
-                .matcher(new String(modsToml.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        Matcher modId;
+        try (InputStream input = modsToml.openStream()) {
+            modId = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(new String(input.readAllBytes(), StandardCharsets.UTF_8));
+        }
         if (!modId.find()) throw new IOException("mods.toml names no modId");
 
         Path root = Path.of(modsToml.toURI()).getParent().getParent();
