@@ -67,6 +67,10 @@ class ElveVelClientTest {
         Set<String> worlds = new HashSet<>(minecraft.players.keySet());
         Main.command(minecraft, "select");
         Main.command(minecraft, "click Lancer ElveVel");
+        Fixtures.button(minecraft.screen, "Lancer ElveVel").onPress();
+        // A resize while the copy runs sets the screen up again: its new button stays inactive.
+        minecraft.screen.m_6575_(minecraft, 320, 240);
+        assertFalse(Fixtures.button(minecraft.screen, "Lancer ElveVel").f_93623_);
         Main.command(minecraft, "click Lancer ElveVel");
 
         assertNull(minecraft.screen);

@@ -33,9 +33,12 @@ public final class ElveVelLaunchScreen extends Screen {
         // Centred horizontally: on a 427-wide screen, x = (427 - 200) / 2 = 113.
         int width = 200;
         int height = 20;
+        // A resize sets the screen up again: the new button keeps the old one's state while a clone runs.
+        boolean active = this.launchButton == null || this.launchButton.f_93623_;
         this.launchButton = this.m_142416_(Button.m_253074_(Component.m_237113_("Lancer ElveVel"), button -> launch())
                 .m_252987_((this.f_96543_ - width) / 2, this.f_96544_ / 2 - 10, width, height)
                 .m_253136_());
+        this.launchButton.f_93623_ = active;
     }
 
     private void launch() {
