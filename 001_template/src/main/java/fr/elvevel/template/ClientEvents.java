@@ -15,7 +15,7 @@ import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "elvevel_template", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = ElveVelTemplateMod.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ClientEvents {
     /**
      * Set only after a successful install, so a failed attempt is retried and logged again on the
@@ -37,8 +37,7 @@ public final class ClientEvents {
         // redirected back to itself.
         if (previousScreen instanceof ElveVelLaunchScreen) return;
 
-        ElveVelLaunchScreen replacement = new ElveVelLaunchScreen(previousScreen);
-        event.setNewScreen(replacement);
+        event.setNewScreen(new ElveVelLaunchScreen(previousScreen));
     }
 
     @SubscribeEvent
