@@ -73,7 +73,7 @@ public final class ElveVelLaunchScreen extends Screen {
 
                     this.status = Component.m_237113_("Chargement...").m_130940_(ChatFormatting.GRAY);
                     // worldId is the folder name under saves that the cloner returned.
-                    minecraft.m_231466_().m_233133_(ElveVelLaunchScreen.this, worldId);
+                    minecraft.m_231466_().m_233133_(this, worldId);
                 }));
     }
 
