@@ -39,8 +39,8 @@ public final class WorldTemplateCloner {
 
         Path savesDirectory = gameDirectory.resolve("saves");
         Files.createDirectories(savesDirectory);
-        String worldName = findAvailableWorldId(savesDirectory);
-        Path worldDirectory = savesDirectory.resolve(worldName);
+        String worldId = findAvailableWorldId(savesDirectory);
+        Path worldDirectory = savesDirectory.resolve(worldId);
 
         copyOverworldOnly(template, worldDirectory);
         long freshSeed = generateFreshSeed();
@@ -63,7 +63,7 @@ public final class WorldTemplateCloner {
         // Records the same seed that was written into level.dat.
         Files.writeString(worldDirectory.resolve("elvevel-template.generated"),
                 "ElveVel Template 1.2.1\nseed=" + freshSeed + "\nsource-dimension=minecraft:overworld\n");
-        return worldName;
+        return worldId;
     }
 
 
@@ -326,10 +326,10 @@ public final class WorldTemplateCloner {
         for (int index = 0; index < size; index++) output.writeLong(input.readLong());
     }
 
-    private static int readLength(DataInputStream input, String type) throws IOException {
+    private static int readLength(DataInputStream input, String typeName) throws IOException {
         int size = input.readInt();
         // Zero is allowed and yields an empty array or list.
-        if (size < 0) throw new IOException(type + " NBT avec longueur négative");
+        if (size < 0) throw new IOException(typeName + " NBT avec longueur négative");
         return size;
     }
 
